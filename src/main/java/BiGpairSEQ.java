@@ -21,7 +21,7 @@ public class BiGpairSEQ {
      * <p>
      * In the menu, you can select each option to choose what kind of simulation to manually run.
      * <p>
-     * Command line arguments are not yet supported; a notice is printed instead.
+     * With arguments, the command line interface runs the one simulation mode they name.
      *  
      * @param args command line arguments
      */
@@ -32,7 +32,7 @@ public class BiGpairSEQ {
         	// With no arguments, control stays in the console menu until the user chooses to exit.
         	InteractiveInterface.startInteractive();
         } else {
-        	System.out.println("Command line arguments are still being re-implemented.");
+        	CommandLineInterface.startCLI(args);
         }   
     }
  

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.DefaultParser;
@@ -46,6 +48,14 @@ public class CommandLineInterface {
      * <br>-lambda [float value] (for exponential distributions)
      * <br>-stddev [float value] (for gaussian distributions)
      * <br>All of these options are required.
+     * <p>
+     * To create a graph and data file:
+     * <p>
+     * graph
+     * <br>And options
+     * <br>-c [cell sample file name]
+     * <br>-p [plate file name]
+     * <br>-o [output file name]
      * <p>
      * To simulate CDR3 coupling:
      * <p>
@@ -209,6 +219,13 @@ public class CommandLineInterface {
     	// mode that uses it.
     	mainOptions.addOption(inputCells);
     	
+    	// -g [graph file name]
+    	Option inputGraph = Option.builder("g").longOpt("graph-file")
+			.hasArg().argName("file")
+			.desc("The graph and data file to match")
+			.build();
+    	mainOptions.addOption(inputGraph);
+    	
     	// -low [low threshold]
     	Option lowThresh = Option.builder("low").longOpt("low-threshold")
 			.hasArg().argName("number")
@@ -347,6 +364,11 @@ public class CommandLineInterface {
                 				numWellsOnPlate,concentrationsToUse,dropOutRate);
                 	}
             	}            	
+            
+            // make graph file
+            } else if (line.hasOption("graph")) {
+            	// -c [cell sample file], -p [plate file], -o [graph file]
+            	makeGraph(line.getOptionValue("c"), line.getOptionValue("p"), line.getOptionValue("o"));
             }
         // unable to parse command line    
         } catch (ParseException exp) {
@@ -461,9 +483,49 @@ public class CommandLineInterface {
       	writer.writePlateFile();		
 	 }
 	
+	/**
+	 * Makes a graph and data file from a cell sample file and a plate file, as menu option 3
+	 * does, without keeping the graph in memory.
+	 * 
+	 * @param cellFile cell sample file name
+	 * @param plateFile sample plate file name
+	 * @param filename name of the graph file to create
+	 */
+	private static void makeGraph(String cellFile, String plateFile, String filename) {
+		CellFileReader cellReader = new CellFileReader(cellFile);
+		PlateFileReader plateReader = new PlateFileReader(plateFile);
+		Plate plate = new Plate(plateReader.getFilename(), plateReader.getWells());
+		if (cellReader.getCells().size()==0) {
+			System.out.println("No cell sample found.");
+		} else if (plate.getWells().size()==0 || plate.getPopulations().length==0) {
+			System.out.println("No sample plate found.");
+		} else {
+			GraphWithMapData data = Simulator.makeGraph(cellReader.getCells(), plate, true);
+			GraphDataObjectWriter dataWriter = new GraphDataObjectWriter(filename, data);
+			dataWriter.writeDataToFile();
+			System.out.println("Graph and Data file written to: " + filename);
+		}
+	}
+
+	/**
+	 * Matches CDR3s on a graph file and prints the summary.
+	 * 
+	 * @param graphFile graph and data file name
+	 * @param lowThreshold fewest wells a pair must share
+	 * @param highThreshold most wells a pair may share
+	 * @param occupancyDifference largest difference in alpha and beta occupancy
+	 * @param overlapPercent least wells shared, as a percent of each CDR3's occupancy
+	 */
 	 private static void matchCDR3s(String graphFile, Integer lowThreshold, Integer highThreshold,
 		Integer occupancyDifference, Integer overlapPercent) {
-		
+		try {
+			GraphDataObjectReader dataReader = new GraphDataObjectReader(graphFile);
+			Simulator.matchCDR3s(dataReader.getData(), graphFile, lowThreshold, highThreshold,
+					occupancyDifference, overlapPercent, true);
+		} catch (IOException ex) {
+			// unable to read graph file
+			System.err.println("Reading graph file failed.  Reason: " + ex.getMessage());
+		}
 	}
 	
 }

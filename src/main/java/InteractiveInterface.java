@@ -485,6 +485,7 @@ public class InteractiveInterface {
 			System.out.println("What is the minimum well overlap percentage to attempt matching? (0 to 100)");
 			minOverlapPercent = sc.nextInt();
 			if (minOverlapPercent < 0 || minOverlapPercent > 100) {
+				minOverlapPercent = 0;
 				throw new InputMismatchException("Value outside range. Minimum percent set to 0");
 			}
 			
