@@ -87,12 +87,16 @@ public class InteractiveInterface {
 						throw new InputMismatchException("Invalid input.");
 				}
 				// validate user input
-			} catch (InputMismatchException | IOException ex) {
-				// sc.next() drops the token that nextInt rejected. Without it, the same bad token
-				// would be read again on every pass and the menu would loop forever.
+			} catch (InputMismatchException ex) {
+				// sc.nextLine() drops the rest of the line, with any token that nextInt rejected.
+				// Without it, the same bad token would be read again on every pass and the menu
+				// would loop forever.
 				System.out.println(ex);
 				// reset bad scanner input
-				sc.next();
+				sc.nextLine();
+			} catch (IOException ex) {
+				// the scanner read nothing wrong, so no input is dropped
+				System.out.println(ex);
 			}
 		}
 		// Closing this Scanner also closes System.in, so the menu cannot be restarted in the same
@@ -116,8 +120,7 @@ public class InteractiveInterface {
 
     	// simulation parameters
 		String filename = null;
-		// These defaults stay in effect if input fails partway. Generation below still runs with
-		// whatever values were read before the error.
+		// If input fails partway, the option returns to the menu and nothing is generated.
 		Integer numCells = 0;
 		Integer cdr1Freq = 1; // by default, equal numbers of CDR3s and CDR1s
 
@@ -138,6 +141,9 @@ public class InteractiveInterface {
 			// Input that is not an integer jumps to the catch, which leaves numCells at its
 			// default of 0.
 			cdr1Freq = sc.nextInt();
+			if (cdr1Freq < 1) {
+				throw new InputMismatchException("Factor must be a positive integer.");
+			}
 			
 			// user input inputParameter --- LIBRARY SIZE ---
 			System.out.print("\nPlease enter the number of T-cells to generate: ");
@@ -150,7 +156,8 @@ public class InteractiveInterface {
 		} catch (InputMismatchException ex) {
 			System.out.println(ex);
 			// reset bad sc.nextInteger input
-			sc.next();
+			sc.nextLine();
+			return;
 		}
 
 		// GENERATE SYNTHETIC T CELLS
@@ -177,8 +184,6 @@ public class InteractiveInterface {
 		String filename = null;
 		Double stdDev = 0.0;
 		Integer numWells = 0;
-		// If input stops before the sections are read, the plate gets one section at one cell per
-		// well.
 		Integer[] concentrations = {1};
 		Double dropOutRate = 0.0;
 
@@ -305,7 +310,9 @@ public class InteractiveInterface {
 
 		} catch (InputMismatchException ex) {
 			System.out.println(ex);
-			sc.next(); // reset bad sc.nextInteger input
+			sc.nextLine(); // reset bad sc.nextInteger input
+			// nothing is made from a plate that was not fully entered
+			return;
 		}
 
 		// try to read file-based list of distinct cells to sample from
@@ -472,6 +479,7 @@ public class InteractiveInterface {
 			lowThreshold = sc.nextInt();
 			// if low threshold value invalid
 			if (lowThreshold < 1) {
+				lowThreshold = 1;
 				throw new InputMismatchException("Minimum value for low threshold set to 1");
 			} 
 			
@@ -493,7 +501,7 @@ public class InteractiveInterface {
 		} catch (InputMismatchException ex) {
 			System.out.println(ex);
 			// reset bad scanner input
-			sc.next();
+			sc.nextLine();
 		}
 
         // READ EXISTING TABLE FILES

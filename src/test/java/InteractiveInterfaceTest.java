@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,16 +29,18 @@ public class InteractiveInterfaceTest {
 		String cells = dir.resolve("cells.csv").toString();
 		String plate = dir.resolve("plate.txt").toString();
 		String graph = dir.resolve("graph.ser").toString();
+		String none = dir.resolve("none").toString();
 		String script = String.join("\n",
 				// 1: 300 cells, CDR1s shared by a factor of 3
 				"1", cells, "3", "300",
 				// 2: exponential plate, 60 wells in two sections, some dropout
 				"2", cells, plate, "3", "0.6", "60", "2", "4", "12", "0.05",
+				// rejected input makes nothing: no cells, a factor of 0, a section that is no number
+				"1", none, "3", "0", "1", none, "0", "2", cells, none, "3", "0.6", "10", "2", "x",
 				"3", cells, plate, graph,
-				// 4 twice on the cached graph; an overlap percent of 150 becomes 0 (then one
-				// token is dropped)
+				// 4 twice on the cached graph; an overlap percent of 150 becomes 0
 				"4", graph, dir.resolve("first.txt").toString(), "2", "60", "60", "0",
-				"4", graph, dir.resolve("second.txt").toString(), "2", "60", "60", "150", "x",
+				"4", graph, dir.resolve("second.txt").toString(), "2", "60", "60", "150",
 				"3", dir.resolve("missing.csv").toString(), plate, graph,
 				"9", "0", "");
 		PrintStream console = System.out;
@@ -49,6 +53,7 @@ public class InteractiveInterfaceTest {
 			System.setOut(console);
 		}
 
+		assertFalse(new File(none).exists());
 		List<Integer[]> sample = new CellFileReader(cells).getCells();
 		assertEquals(300, sample.size());
 		List<List<Integer[]>> wells = new PlateFileReader(plate).getWells();
