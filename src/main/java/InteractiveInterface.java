@@ -155,7 +155,7 @@ public class InteractiveInterface {
 		// validate user input
 		} catch (InputMismatchException ex) {
 			System.out.println(ex);
-			// reset bad sc.nextInteger input
+			// reset bad sc.nextInt input
 			sc.nextLine();
 			return;
 		}
@@ -310,7 +310,7 @@ public class InteractiveInterface {
 
 		} catch (InputMismatchException ex) {
 			System.out.println(ex);
-			sc.nextLine(); // reset bad sc.nextInteger input
+			sc.nextLine(); // reset bad sc.nextInt input
 			// nothing is made from a plate that was not fully entered
 			return;
 		}
